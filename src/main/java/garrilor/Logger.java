@@ -84,9 +84,9 @@ public class Logger {
 	 */
 	public void disableOverwriteState() {
 		if(LogState.LogStateProgress == currentLoggingState) {
+			currentLoggingState = LogState.LogStateNormal;
 			// Move on to a new line
 			if(lastMessageLength > 0) {
-				currentLoggingState = LogState.LogStateNormal;
 				lastMessageLength = 0;
 				System.out.print("\n");
 			}
