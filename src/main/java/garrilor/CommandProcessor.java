@@ -131,6 +131,7 @@ public class CommandProcessor
 				logger.log("CommandProcessor", "cmd: '"+cmd+"' failed due to: "+ie.toString());
 			}
 		}
+			proc.descendants().forEach(ProcessHandle::destroy);
 			proc.destroy();
 
 		if (exitVal > 0)
