@@ -19,10 +19,8 @@ public class CollectTest {
     public void collectsCommandOutputAndFilesOfEachQueueManager() throws Exception {
         Installation mq = new Installation(tmp.getRoot());
         File xml = mq.xml("ras.xml",
-            "<commands platform=\"" + Installation.OS + "\">"
-            + "<command name=\"echo\" args=\"hello QM::\" output=\"echo_SQM::\" qm=\"*\"/></commands>"
-            + "<files platform=\"" + Installation.OS + "\">"
-            + "<file path=\"QMD::/errors\" detail=\"*\" qm=\"*\"/></files>");
+            "<commands " + Installation.HERE + "><command name='echo' args='hello QM::' output='echo_SQM::' qm='*'/></commands>"
+            + "<files " + Installation.HERE + "><file path='QMD::/errors' detail='*' qm='*'/></files>");
 
         Installation.Result r = mq.run(xml);
 

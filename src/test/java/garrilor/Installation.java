@@ -22,6 +22,8 @@ import java.util.zip.ZipInputStream;
 class Installation {
 
     static final String OS = System.getProperty("os.name");
+    /** the platform attribute that matches this machine */
+    static final String HERE = "platform='" + OS + "'";
 
     final File root;
     final File data;
@@ -81,13 +83,20 @@ class Installation {
         int at = r.out.lastIndexOf("The zip file can be found at ");
         if (at >= 0) {
             r.zipFile = new File(r.out.substring(at + 29).split("\\s", 2)[0]);
-            try (ZipInputStream in = new ZipInputStream(new FileInputStream(r.zipFile))) {
-                for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
-                    r.zip.put(e.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                }
-            }
+            r.zip = read(r.zipFile);
         }
         return r;
+    }
+
+    /** @return the entries of a zip file with their text */
+    static Map<String, String> read(File zip) throws IOException {
+        Map<String, String> entries = new LinkedHashMap<String, String>();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                entries.put(e.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        return entries;
     }
 
     /** @return the zip entry name of a file of this installation */
