@@ -602,7 +602,7 @@ private FTPHandler( String server, int port, TransferMode transferType, int time
 
 	private boolean writeLogsToFile(){
 		boolean success = false;
-		File logFile = new File("c:/Temp/"+"runmqrasFtpLogFile.txt");
+		File logFile = new File(System.getProperty("java.io.tmpdir"), "runmqrasFtpLogFile.txt");
 		try{
 			logFile.createNewFile();
 			FileWriter fw = new FileWriter(logFile);

@@ -69,7 +69,7 @@ class Installation {
             new File(System.getProperty("java.home"), "bin/java").getPath(),
             "-cp", System.getProperty("java.class.path"),
             "-Dmq.data.path=" + data, "-Dmq.install.path=" + root + "/inst", "-Dmq.version=9.9",
-            "-DdefaultRasInput=" + xml, "-DdefaultRasWork=" + work,
+            "-DdefaultRasInput=" + xml, "-DdefaultRasWork=" + work, "-Djava.io.tmpdir=" + root,
             "garrilor.Zipper"));
         cmd.addAll(Arrays.asList(args));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
