@@ -43,6 +43,8 @@ public class OptionsTest {
         assertEquals("in " + mq.work + "/extra/\n", named.zip.get("extra/ext.stdout"));
         assertFalse(named.zip.containsKey("more.stdout"));
         assertTrue(named.out.contains("WARNING: A named section was not found: bogus"));
+        // a section that printed nothing leaves the console on whole lines
+        assertTrue(named.out, named.out.contains("\ngarrilor has successfully finished\n"));
 
         Installation.Result all = mq.run(xml, "-section", "nodefault,all");
         assertNull(all.zip.get("def.stdout"));
