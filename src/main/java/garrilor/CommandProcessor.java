@@ -101,6 +101,8 @@ public class CommandProcessor
 				proBuild.directory(f);
 			}
 		}
+		// nothing reads what the command prints, so it must not fill a pipe
+		proBuild.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD);
 		Process proc = proBuild.start();
 
 		int exitVal = 99;

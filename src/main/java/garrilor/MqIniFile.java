@@ -116,8 +116,8 @@ public class MqIniFile {
 							}
 							state = 2;
 						} else {
-							// no = found, remain in state 2 until we find next QueueManager (implies end of last one)
-							if (0 == line.compareToIgnoreCase("QueueManager:")) {
+							// no = found, remain in state 2 until the next stanza (implies end of last one)
+							if (line.endsWith(":") && !line.startsWith("#")) {
 								// store the last QM ...
 								logger.log("QM name: " + qm_name);
 								logger.log("QM pre: " + qm_prefix);
@@ -145,6 +145,11 @@ public class MqIniFile {
 								qm_installation = "";
 								
 								state = 2;
+								if (0 != line.compareToIgnoreCase("QueueManager:")) {
+									// another stanza: read it as state 1 does
+									found_qm = false;
+									state = (0 == line.compareToIgnoreCase("LogDefaults:")) ? 3 : 1;
+								}
 							}
 						}
 					}

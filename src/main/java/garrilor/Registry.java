@@ -252,7 +252,7 @@ public class Registry {
     public String getMqDirectory() { return mq_directory; }
     
     private void sortQMList() {
-      ArrayList currentList  = this.getQM_list();
+      ArrayList currentList  = this.getQM_list() != null ? this.getQM_list() : new ArrayList();
       ArrayList newList = new ArrayList();
 
       StringBuilder foundQmgrs = new StringBuilder();

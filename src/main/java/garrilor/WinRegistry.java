@@ -94,7 +94,13 @@ public class WinRegistry {
 
              if (str == null) {
                 // EOF
-                state = 6;
+                if (state == 3 || state == 4) {
+                   // the last queue manager's keys end here: add it as a new node would
+                   state = 3;
+                   str = "";
+                } else {
+                   state = 6;
+                }
              } else {
                 str = str.trim();
                 if (str.equals("")) continue;

@@ -19,7 +19,8 @@ public class CollectTest {
     public void collectsCommandOutputAndFilesOfEachQueueManager() throws Exception {
         Installation mq = new Installation(tmp.getRoot());
         File xml = mq.xml("ras.xml",
-            "<commands " + Installation.HERE + "><command name='echo' args='hello QM::' output='echo_SQM::' qm='*'/></commands>"
+            "<commands " + Installation.HERE + "><command name='echo' args='hello QM::' output='echo_SQM::' qm='*'/>"
+            + "<command name='sh' args='-c \"head -c 200000 /dev/zero; touch WorkDir::done\"'/></commands>"
             + "<files " + Installation.HERE + "><file path='QMD::/errors' detail='*' qm='*'/></files>");
 
         Installation.Result r = mq.run(xml);
@@ -30,6 +31,8 @@ public class CollectTest {
         assertEquals("QM1 error log", r.zip.get(mq.entry("data/qmgrs/QM1/errors/AMQERR01.LOG")));
         assertEquals("QM2 error log", r.zip.get(mq.entry("qm2/errors/AMQERR01.LOG")));
         assertTrue(r.zip.get("console.log").contains("Executing command: echo"));
+        // a command that prints more than a pipe holds, with no output file, still ends
+        assertEquals("", r.zip.get("done"));
         assertTrue(r.zip.get("ras.xml").contains("echo_SQM::"));
         assertTrue(r.zip.containsKey("autopdzip/autopd/autopd-collection-environment-v2.xml"));
         // nothing but the zip is left of the work directory

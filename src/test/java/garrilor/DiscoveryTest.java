@@ -67,6 +67,17 @@ public class DiscoveryTest {
         // qm.ini of QM2 has no Log stanza: LogDefaults of mqs.ini
         assertEquals(tmp.getRoot() + "/qm2", qm2.getDataPath());
         assertEquals(tmp.getRoot() + "/log/QM2", qm2.getLogpath());
+
+        // other stanzas after the queue managers end the one before them
+        File late = Installation.write(new File(tmp.getRoot(), "late.ini"), "AllQueueManagers:\n"
+            + "QueueManager:\n   Name=QM1\n   Prefix=" + mq.data + "\n   Directory=QM1\n"
+            + "DefaultQueueManager:\n   Name=QMD\nLogDefaults:\n   LogDefaultPath=" + tmp.getRoot() + "/deflog\n"
+            + "QueueManager:\n   Name=QM2\n   Directory=QM2\n   DataPath=" + tmp.getRoot() + "/qm2\n");
+        qms = new MqIniFile(late.getPath(), Logger.getInstanceOf()).getQueueManagers();
+        assertEquals(2, qms.size());
+        assertEquals("QM1", ((QM) qms.get(0)).getName());
+        assertEquals(tmp.getRoot() + "/log/QM1", ((QM) qms.get(0)).getLogpath());
+        assertEquals(tmp.getRoot() + "/deflog/QM2", ((QM) qms.get(1)).getLogpath());
     }
 
     @Test
@@ -92,6 +103,13 @@ public class DiscoveryTest {
         assertEquals("C:\\log\\QM1", qm1.getLogpath());
         assertEquals("D:\\mq", new WinRegistry(primary.getPath(), "HKEY_LOCAL_MACHINE\\SOFTWARE\\IBM\\WebSphere MQ",
             Logger.getInstanceOf()).getWork_path());
+
+        // an export that ends in the last queue manager's keys
+        File last = export("last.out", key + "]", key + "\\Configuration]", key + "\\Configuration\\QueueManager]",
+            qm + "]", "\"Name\"=\"QM1\"", "\"DataPath\"=\"" + qmData + "\"");
+        reg = new WinRegistry(last.getPath(), "HKEY_LOCAL_MACHINE\\SOFTWARE\\IBM\\MQSeries", Logger.getInstanceOf());
+        assertEquals(1, reg.getQueueManagers().size());
+        assertEquals("C:\\log\\QM1", ((QM) reg.getQueueManagers().get(0)).getLogpath());
     }
 
     /** Writes the lines as reg EXPORT does: UTF-16 with a byte order mark */

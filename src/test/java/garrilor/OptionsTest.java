@@ -64,6 +64,13 @@ public class OptionsTest {
         assertFalse(r.zip.containsKey("all_QM1.stdout"));
         assertFalse(r.zip.containsKey("one_QM1.stdout"));
         assertTrue(r.out.contains("WARNING: A specified Queue Manager was not found: QMX"));
+
+        // no mqs.ini: no queue managers, with or without a list
+        new File(mq.data, "mqs.ini").delete();
+        Installation.Result none = mq.run(xml, "-qmlist", "QM2");
+        assertEquals(none.out, 0, none.exit);
+        assertTrue(none.out.contains("WARNING: A specified Queue Manager was not found: QM2"));
+        assertEquals(0, mq.run(xml).exit);
     }
 
     @Test
