@@ -37,6 +37,7 @@ public class CS {
     public CS() {
         logger = Logger.getInstanceOf();
         ArrayList qms = null;
+        boolean initialised = false;
 
         try {
             // create Trace object to be able to call methods
@@ -45,6 +46,7 @@ public class CS {
             // set up the process wide environment so that the JVM is able
             // to make native calls to the MQ libraries
             CommonServices.processInitialize(this.trace, true);
+            initialised = true;
 
             // get description string of IBM MQ
             this.mq_ver = QueryValue.queryVersionAsString(this.trace);
@@ -111,6 +113,10 @@ public class CS {
         } catch (Throwable e) {
             this.error_message = e.getMessage();
             this.ok = false;
+            // end the native processing if it was set up
+            if (initialised) {
+                CommonServices.processTerminate(this.trace);
+            }
         }
     }
 

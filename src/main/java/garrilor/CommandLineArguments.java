@@ -68,7 +68,7 @@ public class CommandLineArguments
 		if ("inputfile".equalsIgnoreCase(key))
 		{
 			logger.log("inputfile - "+value);
-			this.inputFile = xmlEncode(value);
+			this.inputFile = value;
 		}
 		else if ("zipfile".equalsIgnoreCase(key))
 		{

@@ -58,6 +58,10 @@ public class FTPClient {
         } catch (Exception e) {
             // Failed to send the zip file, output exception to the log
             logger.log("Exception occurred when trying to transfer file: " + e.getMessage(), e);
+            // a failed open has closed the session already
+            if (this.ftpHandler.remoteStatus == FTPHandler.RemoteStatus.OPEN) {
+                try { this.ftpHandler.close(); } catch (Exception x) {}
+            }
         }
         
         return success;

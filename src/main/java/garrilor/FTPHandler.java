@@ -357,9 +357,9 @@ private FTPHandler( String server, int port, TransferMode transferType, int time
         	if( isTracing )
         		log( className +": "+"Trying to open connection for user: "+user+" Account info: "+acctInfo+". " );
 
+		if ( remoteStatus != RemoteStatus.INIT )
+			throw ftpStateException( methodName, server, "State:" + remoteStatus.toString() );
 		try {
-			if ( remoteStatus != RemoteStatus.INIT )
-				throw ftpStateException( methodName, server, "State:" + remoteStatus.toString() );
 		    	// Setting the variable
 				this.user = user;
 				this.password = password;
@@ -603,9 +603,10 @@ private FTPHandler( String server, int port, TransferMode transferType, int time
 	private boolean writeLogsToFile(){
 		boolean success = false;
 		File logFile = new File(System.getProperty("java.io.tmpdir"), "runmqrasFtpLogFile.txt");
+		FileWriter fw = null;
 		try{
 			logFile.createNewFile();
-			FileWriter fw = new FileWriter(logFile);
+			fw = new FileWriter(logFile);
 			for( int i=0; i<logs.size(); i++){
 				String s = (String)logs.get(i);
 				fw.write(s);
@@ -618,6 +619,8 @@ private FTPHandler( String server, int port, TransferMode transferType, int time
 		catch ( IOException e ){
 			logger.log("An error occurred in writing the FTPHandler log"+" file.", true);
 			log(e);
+			if ( fw != null )
+				try { fw.close(); } catch ( IOException e1 ){}
 		}
 		return success;
 	}
@@ -1091,12 +1094,14 @@ private FTPHandler( String server, int port, TransferMode transferType, int time
 			{
 				try
 				{
+					ssock.setSoTimeout( timeout );
 					sock = ssock.accept();
 					ssock.close();
 				}
 				catch ( IOException e )
 				{
 					log(e);
+					try { ssock.close(); } catch ( IOException e1 ){}
 					throw ftpConnectException( methodName, server, "socket I/O:" + e.getMessage() );
 				}
 			}
@@ -1143,16 +1148,19 @@ private FTPHandler( String server, int port, TransferMode transferType, int time
         catch ( java.net.SocketException e )
         {
             log(e);
+            sock.close();
             throw ftpConnectException( methodName, serverAddress.toString(), "timeout(" + timeout + ")" );
         }
         catch ( java.net.SocketTimeoutException e )
         {
             log(e);
+            sock.close();
             throw ftpConnectException( methodName, serverAddress.toString(), "timeout(" + timeout + ")" );
         }
         catch ( IOException e )
         {
             log(e);
+            sock.close();
             throw ftpConnectException( methodName, serverAddress.toString(), "socket I/O:" + e.getMessage() );
         }
         return sock;
@@ -1216,6 +1224,13 @@ private FTPHandler( String server, int port, TransferMode transferType, int time
         		throw ftpConnectException( methodName, server, "create ipv4 active:" + getReply() );
 		}
         return sSocket;
+		}
+		catch ( Exception e )
+		{
+			// the server did not take the listening socket
+			if ( sSocket != null )
+				sSocket.close();
+			throw e;
 		}
 
 		finally{

@@ -52,51 +52,54 @@ public class QmIniFile {
 		boolean found_dir = false;
 		String qm_logpath = "";
 		
-		while (ok && !found_dir) {
-			String line = in.readLine();
+		try {
+			while (ok && !found_dir) {
+				String line = in.readLine();
 			
-			if (line == null) {
-				logger.log(CLASSNAME, "reached EOF", 'V');
-				break;
-			} else {
-				// clean up line
-				line = line.trim();
-			}
-			
-			logger.log(CLASSNAME, "read line: " + line, 'V');
-			
-			// ignore comment and blank lines
-			if (line.equals("") || line.startsWith("#")) {
-				continue;
-			}
-	
-			switch (state) {
-				case 0:
-					if (0 == line.compareToIgnoreCase("Log:")) {
-						state = 1;
-					}
+				if (line == null) {
+					logger.log(CLASSNAME, "reached EOF", 'V');
 					break;
-							
-				case 1:
-					// inside, pick up lines of style foo=bar, but we are only interested in LogPath here
-					{
-						Pattern pattern = Pattern.compile("\\s*(.+)=(.+)\\s*");
-						Matcher matcher = pattern.matcher(line);
-						if (matcher.matches()) {
-							if (0 == matcher.group(1).compareToIgnoreCase("LogPath")) {
-								// found logpath
-								qm_logpath = matcher.group(2);
-								logger.log(CLASSNAME, "Found logpath =" + qm_logpath);
-								found_dir = true;
-							}
-						} else {
-							// no = found, no need to remain in this section
-							state = 0;
+				} else {
+					// clean up line
+					line = line.trim();
+				}
+			
+				logger.log(CLASSNAME, "read line: " + line, 'V');
+			
+				// ignore comment and blank lines
+				if (line.equals("") || line.startsWith("#")) {
+					continue;
+				}
+	
+				switch (state) {
+					case 0:
+						if (0 == line.compareToIgnoreCase("Log:")) {
+							state = 1;
 						}
-					}
-			} // state switch
-        }
-		in.close();
+						break;
+							
+					case 1:
+						// inside, pick up lines of style foo=bar, but we are only interested in LogPath here
+						{
+							Pattern pattern = Pattern.compile("\\s*(.+)=(.+)\\s*");
+							Matcher matcher = pattern.matcher(line);
+							if (matcher.matches()) {
+								if (0 == matcher.group(1).trim().compareToIgnoreCase("LogPath")) {
+									// found logpath
+									qm_logpath = matcher.group(2).trim();
+									logger.log(CLASSNAME, "Found logpath =" + qm_logpath);
+									found_dir = true;
+								}
+							} else {
+								// no = found, no need to remain in this section
+								state = 0;
+							}
+						}
+				} // state switch
+	        }
+		} finally {
+			in.close();
+		}
 		return(qm_logpath);
 	}
 	

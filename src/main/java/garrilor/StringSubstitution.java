@@ -55,15 +55,10 @@ public class StringSubstitution {
      * @return a line with all keywords replaced
      */
     protected String replace( String line, String keyword, String replacement) {
-       String rep = replacement;
-       if (reg.isWindows()) {
-          // backslash is an escape character in a replaceAll replacement,
-          // so each backslash has to be doubled
-          rep = rep.replaceAll("\\\\",  "\\\\\\\\");
-       }
        String completeLine = line;
        while (completeLine.indexOf(keyword) != -1) {
-         completeLine = completeLine.replaceAll(keyword, rep);
+         // replace takes the replacement as it is: a backslash or $ in it is no escape
+         completeLine = completeLine.replace(keyword, replacement);
        }
        return completeLine;
     }

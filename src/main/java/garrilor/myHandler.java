@@ -3,6 +3,7 @@ package garrilor;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Scanner;
 import java.util.StringTokenizer;
 import java.util.regex.Pattern;
 
@@ -134,13 +135,13 @@ public class myHandler extends DefaultHandler
 
         // If the command string contains a && then we want to break it into
         // smaller parts that are still separated by the &&
-        StringTokenizer andTokenizer = new StringTokenizer(fullCMDStr, "&&");
+        Scanner andTokenizer = new Scanner(fullCMDStr).useDelimiter("&&");
         int andIndex = 0;
-        while (andTokenizer.hasMoreTokens()) {
+        while (andTokenizer.hasNext()) {
             if (andIndex > 0) {
                 finalCMDStr.append(" && ");
             }
-            String nextToken = andTokenizer.nextToken();
+            String nextToken = andTokenizer.next();
 
             // If the command string contains a | then we want to break it into
             // smaller parts that are still separated by the |
@@ -730,7 +731,7 @@ public class myHandler extends DefaultHandler
         } else if (0 == qName.compareToIgnoreCase(FILE)) {
             ;
         } else {
-            throw new SAXException("ERROR: unknown </" + qName + "> tag");
+            logger.log("Error unknown XML tag: </" + qName + ">");
         }
 
     }
