@@ -1382,7 +1382,7 @@ public void setWriteLogToScreen( boolean onOff ){
 	private Exception ftpTransferException( String methodName, String serverName, String ftpfile, String  message )
     {
         FtpException fe = new FtpException();
-        return fe.ftpStateTransfer( methodName, serverName, ftpfile,  message );
+        return fe.ftpTransferException( methodName, serverName, ftpfile,  message );
     }
 
 

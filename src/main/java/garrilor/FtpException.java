@@ -317,7 +317,7 @@ public class FtpException extends Exception {
 	 * @param errorMessage String
 	 * @return Transfer
 	 */	
-	public Exception ftpStateTransfer (String methodName, String server, String ftpfile, String errorMessage ) {
+	public Exception ftpTransferException (String methodName, String server, String ftpfile, String errorMessage ) {
 		return(new Transfer (methodName, server, ftpfile, errorMessage));
 	} 
 	/**

@@ -142,7 +142,7 @@ public class WinRegistry {
                       if (str.startsWith(REGKEY_CONFIGBASE)) found_config = true;
                    }
                    if (str.startsWith(REGKEY_CONFIGQMGRSTEM) && validLine(str)) {
-                      int pos = str.lastIndexOf(92);
+                      int pos = str.lastIndexOf('\\');
                       String name = str.substring(pos + 1);
                       found_qm = true;
                       logger.log(CLASSNAME, "found configuration for QueueManager " + name);
@@ -262,14 +262,14 @@ public class WinRegistry {
 
                    break;
                 case 8: // search for "name" = "value
-                   Pattern blahp = Pattern.compile("\\s*\"(.+)\"=\"(.+)\"\\s*");
-                   Matcher blah = blahp.matcher(str);
-                   if (blah.matches()) {
+                   Pattern p8 = Pattern.compile("\\s*\"(.+)\"=\"(.+)\"\\s*");
+                   Matcher m8 = p8.matcher(str);
+                   if (m8.matches()) {
                       // found name = value line
                       logger.log(CLASSNAME, "found " + str);
                       // only care if it is workpath
-                      if (blah.group(1).equalsIgnoreCase("WorkPath")) {
-                         setWork_path(blah.group(2).replace("\\\\", "\\"));
+                      if (m8.group(1).equalsIgnoreCase("WorkPath")) {
+                         setWork_path(m8.group(2).replace("\\\\", "\\"));
                       }
                       // and remain in state 8
                    } else {
