@@ -119,7 +119,6 @@ public class CommandProcessor
 				} 
 				catch (IllegalThreadStateException e) 
 				{
-					Thread.currentThread();
 					Thread.sleep(100);
 					count--;
 				}

@@ -304,13 +304,13 @@ public class myHandler extends DefaultHandler
             String attribute = name + "(" + value + "); ";
             attrs = attrs + attribute;
 
-            if (0 == name.compareToIgnoreCase(new String(PLATFORM))) {
+            if (0 == name.compareToIgnoreCase(PLATFORM)) {
                 CommaSeparatedList platformName =
                   new CommaSeparatedList(value);
                 platformOk = platformName.listContains(Registry.OS_NAME);
                 logger.log("Found platform=" + value +
                   ", matches=" + platformOk);
-            } else if (0 == name.compareToIgnoreCase(new String(SECTION))) {
+            } else if (0 == name.compareToIgnoreCase(SECTION)) {
                 if (false == clp.processAllSections()) {
                     // Is the section wanted by the user
                     String section = clp.getSection();
@@ -441,7 +441,7 @@ public class myHandler extends DefaultHandler
 
         for (int i = 0; i < envVars.length; i++) {
             String replace = envVarPrefix + envVars[i] + envVarSuffix;
-            String with = (String) System.getenv(envVars[i]);
+            String with = System.getenv(envVars[i]);
             String oldpath = path;
 
             boolean pathContainsEnvVars = (-1 != path.indexOf(replace))? true : false;
@@ -499,13 +499,13 @@ public class myHandler extends DefaultHandler
             String attribute = name + "(" + value + "); ";
             attrs = attrs + attribute;
 
-            if (0 == name.compareToIgnoreCase(new String(PLATFORM))) {
+            if (0 == name.compareToIgnoreCase(PLATFORM)) {
                 CommaSeparatedList platformName =
                   new CommaSeparatedList(value);
                 platformOk = platformName.listContains(Registry.OS_NAME);
                 logger.log("Found platform=" + value +
                   ", matches=" + platformOk);
-            } else if (0 == name.compareToIgnoreCase(new String(SECTION))) {
+            } else if (0 == name.compareToIgnoreCase(SECTION)) {
                 if (false == clp.processAllSections()) {
                     String section = clp.getSection();
                     CommaSeparatedList sectionName =
