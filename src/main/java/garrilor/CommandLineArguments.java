@@ -316,7 +316,7 @@ public class CommandLineArguments
 			if (splitPMR[0].length()==5&&splitPMR[1].length()==3&&splitPMR[2].length()==3)
 			{
 				Calendar calendar = Calendar.getInstance(); 
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
+				SimpleDateFormat dateFormat = new SimpleDateFormat(CURRENT_DATE_TIME_STAMP);
 				String currentDateTimeStamp =  dateFormat.format( calendar.getTime() );
 				
 				pmr = pmr +".runmqras_" +currentDateTimeStamp+".zip";

@@ -123,11 +123,11 @@ public class FTPHandler {
 	/**Declaration of the dfeault port, the transfer mode , connection type and the timeout , and also the dafult
 	 * directory for accessing the files.
 	 */
-	private int port = 21;
+	private int port = PORT_DEFAULT;
 	private TransferMode transferMode = TransferMode.BINARY;
 	private ConnectionType connectionType = ConnectionType.PASSIVE;
 	private String directory ="";
-	private int timeout = 5000;
+	private int timeout = TIMEOUT_DEFAULT;
 
 	/** Declaration of system type*/
 	private String systemType = "";
